@@ -1,0 +1,5 @@
+package com.talmerix.mcplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

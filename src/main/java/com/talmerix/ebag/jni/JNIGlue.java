@@ -59,24 +59,24 @@ public class JNIGlue {
 			pos.writeBytes("/system/bin/screencap\n");
 			pos.flush();
 			// screencap output header: little-endian width, height, format
-			pis.read(buffer, 0, 4);
+			pis.readFully(buffer);
 			// The four header bytes are little-endian; masking each one stops negative bytes from
 			// sign-extending. 0x80 0x02 0x00 0x00 gives width 640.
 			w = ((buffer[3]<<24)&0xff000000)
 					| ((buffer[2]<<16)&0x00ff0000)
 					| ((buffer[1]<<8)&0x0000ff00)
 					| (buffer[0]&0x000000ff);
-			pis.read(buffer, 0, 4);
+			pis.readFully(buffer);
 			h = ((buffer[3]<<24)&0xff000000)
 					| ((buffer[2]<<16)&0x00ff0000)
 					| ((buffer[1]<<8)&0x0000ff00)
 					| (buffer[0]&0x000000ff);
 			// The third header word is read only so the pixel data comes next.
-			pis.read(buffer, 0, 4);
+			pis.readFully(buffer);
 			// Four bytes per pixel, so 640x480 needs 1,228,800 bytes, and b must be at least that
 			// large.
 			size = w*h*4;
-			pis.read(b, 0, size);
+			pis.readFully(b, 0, size);
 		} catch (IOException e) {
 			Log.d("ye", "capture error!");
 		}

@@ -24,4 +24,19 @@ public class JNIGlueTest {
         glue.GstNativeFinalize();
         assertEquals(List.of("1 PLAYING videotestsrc ! fakesink"), shown);
     }
+
+    @Test
+    public void capturedFramesArriveWholeOneAfterAnother() {
+        glue.screencapinit();
+        glue.GstNativeInit("appsrc caps=video/x-raw-rgb,width=640,height=480 ! fakesink", 0);
+        glue.screencapQuit();
+        glue.GstNativeFinalize();
+        String frame = "2 1228800 " + 640 * 480 * (0x20 + 0x60 + 0xC0 + 0xFF);
+        assertEquals(List.of(frame, frame), shown.subList(1, shown.size()));
+    }
+
+    @Test
+    public void quitWithoutInitDoesNoHarm() {
+        glue.screencapQuit();
+    }
 }

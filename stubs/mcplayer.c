@@ -1,7 +1,6 @@
 /* Stand-in for the native player (libmcplayer.so) behind MCPlayer and JNIGlue. It decodes and
- * draws nothing: GstNativeInit keeps and prints the pipeline text and reports it as playing through
- * onShowMessage. For an appsrc pipeline whose caps give width= and height=, it pulls frames through
- * onCaptureScreen and pushes each with GstNativeCapturePush, which reports its size and checksum. */
+ * draws nothing: GstNativeInit keeps and prints the pipeline text and reports it through
+ * onShowMessage; GstNativeCapturePush reports a frame's size and checksum. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -29,11 +28,11 @@ static Pipeline *pipeline(JNIEnv *env, jobject obj, Ids *ids)
     return (Pipeline *)(intptr_t)(*env)->GetLongField(env, obj, ids->priv);
 }
 
-static void show(JNIEnv *env, jobject obj, Ids *ids, int id, int n, const char **args)
+static void show(JNIEnv *env, jobject obj, Ids *ids, int id, const char *arg0, const char *arg1)
 {
-    jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
-    for (int i = 0; i < n; i++)
-        (*env)->SetObjectArrayElement(env, a, i, (*env)->NewStringUTF(env, args[i]));
+    jobjectArray a = (*env)->NewObjectArray(env, 2, (*env)->FindClass(env, "java/lang/String"), NULL);
+    (*env)->SetObjectArrayElement(env, a, 0, (*env)->NewStringUTF(env, arg0));
+    (*env)->SetObjectArrayElement(env, a, 1, (*env)->NewStringUTF(env, arg1));
     (*env)->CallVoidMethod(env, obj, ids->show, id, a);
 }
 
@@ -48,22 +47,20 @@ static jboolean push(JNIEnv *env, jobject obj, Ids *ids, jbyteArray b)
     (*env)->ReleaseByteArrayElements(env, b, p, JNI_ABORT);
     snprintf(count, sizeof count, "%d", (int)n);
     snprintf(check, sizeof check, "%lu", sum);
-    show(env, obj, ids, MSG_PUSHED, 2, (const char *[]){ count, check });
+    show(env, obj, ids, MSG_PUSHED, count, check);
     return JNI_TRUE;
 }
 
+/* Pulls frames of the appsrc caps' size from onCaptureScreen, as a stream would, and pushes each. */
 static void capture(JNIEnv *env, jobject obj, Ids *ids, const char *desc)
 {
     const char *w = strstr(desc, "width="), *h = strstr(desc, "height=");
-    if (!strstr(desc, "appsrc") || !w || !h)
-        return;
-    jsize size = atoi(w + 6) * atoi(h + 7) * 4;
+    jsize size = strstr(desc, "appsrc") && w && h ? atoi(w + 6) * atoi(h + 7) * 4 : 0;
     for (int i = 0; i < CAPTURE_FRAMES && size > 0; i++) {
         jbyteArray b = (*env)->NewByteArray(env, size);
         if (!(*env)->CallBooleanMethod(env, obj, ids->capture, b) || (*env)->ExceptionCheck(env))
             return;
         push(env, obj, ids, b);
-        (*env)->DeleteLocalRef(env, b);
     }
 }
 
@@ -76,7 +73,7 @@ static jboolean init(JNIEnv *env, jobject obj, Ids *ids, jstring text, jint deh)
     (*env)->SetLongField(env, obj, ids->priv, (jlong)(intptr_t)p);
     fprintf(stderr, "mcplayer: playing (flags 0x%x): %s\n", (unsigned)deh, p->desc);
     fflush(stderr);
-    show(env, obj, ids, MSG_PLAYING, 2, (const char *[]){ "PLAYING", p->desc });
+    show(env, obj, ids, MSG_PLAYING, "PLAYING", p->desc);
     if (!(*env)->ExceptionCheck(env))
         capture(env, obj, ids, p->desc);
     return JNI_TRUE;
@@ -112,22 +109,20 @@ static void finalize(JNIEnv *env, jobject obj, Ids *ids)
 }
 
 /* The same natives for each class, each with its own ids. */
+#define NATIVE(type, CLS, name) JNIEXPORT type JNICALL Java_com_talmerix_##CLS##_GstNative##name
 #define NATIVES(CLS, IDS) \
-JNIEXPORT jboolean JNICALL Java_com_talmerix_##CLS##_GstNativeClassInit(JNIEnv *env, jclass c) \
-{ return class_init(env, c, &IDS); } \
-JNIEXPORT jboolean JNICALL Java_com_talmerix_##CLS##_GstNativeInit(JNIEnv *env, jobject obj, jstring text, jint deh) \
+NATIVE(jboolean, CLS, ClassInit)(JNIEnv *env, jclass c) { return class_init(env, c, &IDS); } \
+NATIVE(jboolean, CLS, Init)(JNIEnv *env, jobject obj, jstring text, jint deh) \
 { return init(env, obj, &IDS, text, deh); } \
-JNIEXPORT void JNICALL Java_com_talmerix_##CLS##_GstNativeFinalize(JNIEnv *env, jobject obj) \
-{ finalize(env, obj, &IDS); } \
-JNIEXPORT jboolean JNICALL Java_com_talmerix_##CLS##_GstNativeSurfaceInit(JNIEnv *env, jobject obj, jobject surface) \
+NATIVE(void, CLS, Finalize)(JNIEnv *env, jobject obj) { finalize(env, obj, &IDS); } \
+NATIVE(jboolean, CLS, SurfaceInit)(JNIEnv *env, jobject obj, jobject surface) \
 { return surface_init(env, obj, &IDS, surface); } \
-JNIEXPORT void JNICALL Java_com_talmerix_##CLS##_GstNativeSurfaceFinalize(JNIEnv *env, jobject obj) \
-{ surface_finalize(env, obj, &IDS); }
+NATIVE(void, CLS, SurfaceFinalize)(JNIEnv *env, jobject obj) { surface_finalize(env, obj, &IDS); }
 
 NATIVES(mcplayer_MCPlayer, player_ids)
 NATIVES(ebag_jni_JNIGlue, glue_ids)
 
-JNIEXPORT jboolean JNICALL Java_com_talmerix_ebag_jni_JNIGlue_GstNativeCapturePush(JNIEnv *env, jobject obj, jbyteArray b)
+NATIVE(jboolean, ebag_jni_JNIGlue, CapturePush)(JNIEnv *env, jobject obj, jbyteArray b)
 {
     return push(env, obj, &glue_ids, b);
 }

@@ -2,10 +2,7 @@ package com.gstreamer;
 
 import android.content.Context;
 
-/**
- * Stand-in for the GStreamer SDK's class: the runtime it would set up is the stand-in library
- * stubs/gstreamer_android.c, which MCPlayer has already loaded, so there is nothing left to do.
- */
+/** Stand-in for the GStreamer SDK's class: the stand-in runtime needs no setting up. */
 public final class GStreamer {
     public static void init(Context context) throws Exception {
     }

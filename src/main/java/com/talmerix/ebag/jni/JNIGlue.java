@@ -79,6 +79,7 @@ public class JNIGlue {
 			pis.readFully(b, 0, size);
 		} catch (IOException e) {
 			Log.d("ye", "capture error!");
+			return false;
 		}
 		return true;
 	}
@@ -112,12 +113,13 @@ public class JNIGlue {
 			if (pis != null) {
 				pis.close();
 			}
+		} catch (IOException e) {
+			Log.d("ye", "capture quit error!");
+		} finally {
 			if (process != null) {
 				process.destroy();
 				process = null;
 			}
-		} catch (IOException e) {
-			Log.d("ye", "capture quit error!");
 		}
 	}
 

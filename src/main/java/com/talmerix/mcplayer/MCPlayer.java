@@ -70,9 +70,9 @@ public class MCPlayer extends Activity implements SurfaceHolder.Callback{
             return;
         }
 		setContentView(R.layout.activity_main);
-        et_addr=(EditText)findViewById(R.id.et_addr);
-        bt_go=(Button)findViewById(R.id.bt_go);
-        sv = (SurfaceView) this.findViewById(R.id.surface_video);
+        et_addr=findViewById(R.id.et_addr);
+        bt_go=findViewById(R.id.bt_go);
+        sv = findViewById(R.id.surface_video);
         sh = sv.getHolder();
         sh.addCallback(this);
         

@@ -79,7 +79,7 @@ public class MCPlayer extends Activity implements SurfaceHolder.Callback{
         bt_go.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addr=et_addr.getText().toString();
 				// The typed address is placed into the pipeline text as it is. RTP comes over UDP
 				// on ports 3006-3011, and video is drawn by eglglessink on this view's surface.

@@ -55,7 +55,6 @@ public class JNIGlue {
 		try {
 			final byte[] buffer = new byte[4];
 			int w,h;
-			int size;
 			pos.writeBytes("/system/bin/screencap\n");
 			pos.flush();
 			// screencap output header: little-endian width, height, format
@@ -75,8 +74,7 @@ public class JNIGlue {
 			pis.readFully(buffer);
 			// Four bytes per pixel, so 640x480 needs 1,228,800 bytes, and b must be at least that
 			// large.
-			size = w*h*4;
-			pis.readFully(b, 0, size);
+			pis.readFully(b, 0, w*h*4);
 		} catch (IOException e) {
 			Log.d("ye", "capture error!");
 			return false;
